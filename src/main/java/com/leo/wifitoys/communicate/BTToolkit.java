@@ -76,9 +76,7 @@ public class BTToolkit implements IToolkit {
 		conParam = deviceInfo;
 		try {
 			device = mBluetoothAdapter.getRemoteDevice(conParam.mac);
-			if (Build.VERSION.SDK_INT < 10) {
-				socket = device.createRfcommSocketToServiceRecord(DeviceInfo.BT_UUID);
-			}
+			socket = device.createRfcommSocketToServiceRecord(DeviceInfo.BT_UUID);
 		} catch (Throwable e1) {
 			MyLog.i(getClass().getSimpleName(),
 					"异常：" + e1.getMessage() + e1.getStackTrace());

@@ -155,6 +155,8 @@ public class SelectPageImageView extends BaseImageView{
 		bmBtns.add(new ImageButton(R.drawable.helicopter_down,R.drawable.helicopter_up,SELECTED_HELICOPTER,SELECTED_HELICOPTER,new PointF(0.389f,0.298f),true));
 		bmBtns.add(new ImageButton(R.drawable.ufo_down,R.drawable.ufo_up,SELECTED_UFO,SELECTED_UFO,new PointF(0.754f,0.177f),true));
 		bmBtns.add(new ImageButton(R.drawable.info_down,R.drawable.info_up,PRESS_INFO,PRESS_INFO,new PointF(0.833f,0.752f),true));
+		bmBtns.add(new ImageButton(R.drawable.change_st_down,R.drawable.change_st,PRESS_SETTING_QVGA,PRESS_SETTING_QVGA,new PointF(0.050f,0.800f),true));
+		bmBtns.add(new ImageButton(R.drawable.change_hd_down,R.drawable.change_hd,PRESS_SETTING_VGA,PRESS_SETTING_VGA,new PointF(0.250f,0.800f),true));
 
 		backImageID = R.drawable.selectbackpage;
 	}

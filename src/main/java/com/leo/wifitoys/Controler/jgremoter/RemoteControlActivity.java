@@ -43,6 +43,8 @@ public class RemoteControlActivity extends Activity {
 	// Layout Views
 	private RCBaseImageView remoteControlView = null;
 	private String message;
+	// The auto-reconnect flag given to the view's toolkit
+	private boolean enableAutoCon = false;
 	// 重力感应
 	private float x, y, z;
 	private SensorManager sensorMgr = null;
@@ -217,6 +219,13 @@ public class RemoteControlActivity extends Activity {
 				}
 			}
 			break;
+		case REQUEST_PREFERENCE:
+			if (resultCode == Activity.RESULT_OK && this.getCurRCView() != null) {
+				this.getCurRCView().isEnabelGsensor = data.getBooleanExtra(Preference.EnableGSensor, false);
+				enableAutoCon = data.getBooleanExtra(Preference.EnableAutoCon, false);
+				this.getCurRCView().rc.enableAutoCon(enableAutoCon);
+			}
+			break;
 		}
 	}
 
@@ -224,6 +233,7 @@ public class RemoteControlActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.option_menu, menu);
+		menu.add(Menu.NONE, REQUEST_PREFERENCE, Menu.NONE, R.string.preference);
 		return true;
 	}
 
@@ -238,6 +248,14 @@ public class RemoteControlActivity extends Activity {
 			Intent serverIntent = new Intent(this, DeviceListActivity.class);
 			startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
 
+			break;
+		case REQUEST_PREFERENCE:
+			if (this.getCurRCView() != null) {
+				Intent prefIntent = new Intent(this, Preference.class);
+				prefIntent.putExtra(Preference.EnableGSensor, this.getCurRCView().isEnabelGsensor);
+				prefIntent.putExtra(Preference.EnableAutoCon, enableAutoCon);
+				startActivityForResult(prefIntent, REQUEST_PREFERENCE);
+			}
 			break;
 		default:
 			b = false;

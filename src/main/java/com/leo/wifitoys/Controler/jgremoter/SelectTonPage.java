@@ -100,7 +100,7 @@ public class SelectTonPage extends Activity {
 		// other code opens the remote control page.
 		if ("320x240".equals(baseImageView.getResultCode())) {
 			SockToolkit rc = new SockToolkit(this);
-			rc.connect(new DeviceInfo("10.10.1.1", "8150", "8196", "7070"));
+			rc.connect(CommonHelper.getToyInfo());
 			// An empty error message means the connection succeeded. Otherwise the message is
 			// shown as it is.
 			message = rc.errorMessage;
@@ -115,7 +115,7 @@ public class SelectTonPage extends Activity {
 			new CustomDialog(this).ShowOK("Prompt", message);
 		} else if ("640x480".equals(baseImageView.getResultCode())) {
 			SockToolkit rc = new SockToolkit(this);
-			rc.connect(new DeviceInfo("10.10.1.1", "8150", "8196", "7070"));
+			rc.connect(CommonHelper.getToyInfo());
 			message = rc.errorMessage;
 			if (message.equals("")) {
 				if (CommonHelper.setVGA().equals("")) {
