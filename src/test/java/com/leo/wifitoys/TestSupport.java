@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -15,16 +18,21 @@ import android.view.ViewGroup;
 
 import com.leo.wifitoys.Controler.common.CommonHelper;
 import com.leo.wifitoys.Controler.common.ImageButton;
+import com.leo.wifitoys.Controler.common.RCBaseImageView;
+import com.leo.wifitoys.Controler.jgremoter.RemoteControlActivity;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 
 import toy.ToyDevice;
 
@@ -63,6 +71,32 @@ public class TestSupport {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
 		}
+	}
+
+	/** Gives the phone an accelerometer; a control screen listens to it from its start. */
+	public static void accelerometer() {
+		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+	}
+
+	public static void tilt(float x, float y) {
+		Sensor s = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors()).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(s, new float[] { x, y, 9.8f }).build());
+	}
+
+	private static SensorManager sensors() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/** A control screen, as SelectTonPage starts it. */
+	public static RemoteControlActivity openControl(String code) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteControlActivity.class);
+		intent.putExtra("ModuleCode", code);
+		return Robolectric.buildActivity(RemoteControlActivity.class, intent).setup().get();
+	}
+
+	public static RCBaseImageView rcView(Activity a) {
+		return (RCBaseImageView) ((ViewGroup) content(a)).getChildAt(0);
 	}
 
 	/** The view an activity shows. */

@@ -5,13 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import com.leo.wifitoys.Controler.jgremoter.RemoteControlActivity;
 
@@ -29,11 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.SensorEventBuilder;
 
 import toy.ToyDevice;
 
@@ -48,9 +40,7 @@ public class ControlScreenTest {
 		wifi(true);
 		toy = startToy();
 		before = new HashSet<File>(Arrays.asList(files()));
-		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		accelerometer();
 	}
 
 	@After
@@ -59,16 +49,6 @@ public class ControlScreenTest {
 		for (File f : files())
 			if (!before.contains(f))
 				f.delete();
-	}
-
-	static ActivityController<RemoteControlActivity> open(String code) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteControlActivity.class);
-		intent.putExtra("ModuleCode", code);
-		return Robolectric.buildActivity(RemoteControlActivity.class, intent).setup();
-	}
-
-	static RCBaseImageView view(Activity a) {
-		return (RCBaseImageView) ((ViewGroup) content(a)).getChildAt(0);
 	}
 
 	private void expect(String... cmds) {
@@ -86,18 +66,10 @@ public class ControlScreenTest {
 		toy.clear();
 	}
 
-	private void tilt(float x, float y) {
-		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.SENSOR_SERVICE);
-		Sensor s = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sm).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder(s, new float[] { x, y, 9.8f }).build());
-	}
-
 	@Test
 	public void tankDrivesWithTwoThumbsTheCameraAndTilt() {
-		RemoteControlActivity a = open("tank").get();
-		RCBaseImageView v = view(a);
+		RemoteControlActivity a = openControl("tank");
+		RCBaseImageView v = rcView(a);
 		assertTrue(v instanceof RCCarView);
 		assertTrue("LED lit on connect", v.getButton("wifi").isShow);
 		tap(v, v.getButton("ctrl"));
@@ -159,7 +131,7 @@ public class ControlScreenTest {
 
 	@Test
 	public void helicopterSendsPowerDirectionAndTrimAsFourBytes() {
-		RCBaseImageView v = view(open("helicopter").get());
+		RCBaseImageView v = rcView(openControl("helicopter"));
 		assertTrue(v instanceof RCHelicopterView);
 		waitFor("neutral command", () -> lastCommand() != null);
 		assertArrayEquals(new int[] { 0, 0, 0x88, 27 }, lastCommand());
@@ -191,7 +163,7 @@ public class ControlScreenTest {
 
 	@Test
 	public void photoAndVideoAreSavedFromTheCamera() throws Exception {
-		RCBaseImageView v = view(open("helicopter").get());
+		RCBaseImageView v = rcView(openControl("helicopter"));
 		waitFor("a camera frame", () -> v.curBm2 != null);
 		assertEquals(320, v.curBm2.getWidth());
 		tap(v, v.getButton("photo"));
@@ -212,8 +184,8 @@ public class ControlScreenTest {
 
 	@Test
 	public void theLinkIsKeptAliveAndLosingWifiQuitsTheScreen() {
-		RemoteControlActivity a = open("tank").get();
-		RCBaseImageView v = view(a);
+		RemoteControlActivity a = openControl("tank");
+		RCBaseImageView v = rcView(a);
 		expect("KK");
 		wifi(false);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -226,8 +198,8 @@ public class ControlScreenTest {
 	public void withNothingListeningTheScreenStaysWithoutLedOrPicture() throws Exception {
 		toy.close();
 		pointAtNothing();
-		RemoteControlActivity a = open("tank").get();
-		RCBaseImageView v = view(a);
+		RemoteControlActivity a = openControl("tank");
+		RCBaseImageView v = rcView(a);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertFalse(a.isFinishing());
 		assertFalse(v.rc.isConnect());
