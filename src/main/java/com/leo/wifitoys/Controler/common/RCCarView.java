@@ -508,6 +508,8 @@ public class RCCarView extends RCBaseImageView {
 			// Anything smaller targets the original rect, which recenters the ball.
 			ix = 3;
 			iy = 0;
+			devition = 0;
+			devition_lr = 0;
 			ImageButton btn;
 			if(x - ix >= 2){
 				btn = this.getButton("car_fb");

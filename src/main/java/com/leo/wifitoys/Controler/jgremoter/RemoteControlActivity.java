@@ -215,6 +215,7 @@ public class RemoteControlActivity extends Activity {
 				di.mac = address;
 				if (this.getCurRCView() != null
 						&& this.getCurRCView().doConnectRc(di)) {
+					this.getCurRCView().rc.enableAutoCon(enableAutoCon);
 					this.getCurRCView().connectLEDON();
 				}
 			}

@@ -73,16 +73,7 @@ public class ControlScreenTest {
 		assertTrue(v instanceof RCCarView);
 		assertTrue("LED lit on connect", v.getButton("wifi").isShow);
 		tap(v, v.getButton("ctrl"));
-		tap(v, v.getButton("gsensor"));
 		ImageButton fb = v.getButton("car_fb"), lr = v.getButton("car_lr");
-		tilt(6, 0);
-		expect("1222");
-		assertFalse(fb.isNotMotion());
-		tilt(3, 0);
-		expect("1020");
-		assertTrue(fb.isNotMotion());
-		tap(v, v.getButton("gsensor"));
-
 		float fx = fb.rect.centerX(), fy = fb.rect.centerY(), lx = lr.rect.centerX(), ly = lr.rect.centerY();
 		// one thumb on each ball, both held
 		touch(v, MotionEvent.ACTION_DOWN, fx, fy);
@@ -97,6 +88,17 @@ public class ControlScreenTest {
 		touch(v, MotionEvent.ACTION_UP, fx, fy + 30);
 		expect("1020", "1020");
 		assertTrue(fb.isNotMotion() && lr.isNotMotion());
+		// tilt after the thumbs, the phone first held level: the ball goes 25 px back, whatever the last grab was
+		tap(v, v.getButton("gsensor"));
+		tilt(3, 0);
+		tilt(6, 0);
+		expect("1222");
+		assertEquals(fb.orgRect.top + 25, fb.rect.top, 0);
+		assertTrue(lr.isNotMotion());
+		tilt(3, 0);
+		expect("1020");
+		assertTrue(fb.isNotMotion() && lr.isNotMotion());
+		tap(v, v.getButton("gsensor"));
 
 		ImageButton up = v.getButton("31");
 		touch(v, MotionEvent.ACTION_DOWN, up.rect.centerX(), up.rect.centerY());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.leo.wifitoys.Controler.common.RCBaseImageView;
 import com.leo.wifitoys.communicate.BTToolkit;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -37,12 +38,13 @@ public class BluetoothTest {
 	}
 
 	@Test
-	public void aChosenDeviceConnectsTheScreenOverBluetooth() {
+	public void aChosenDeviceConnectsTheScreenOverBluetooth() throws Exception {
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice paired = adapter.getRemoteDevice("00:11:22:33:44:55");
 		shadowOf(paired).setName("Toy");
 		shadowOf(adapter).setBondedDevices(Collections.singleton(paired));
 		RemoteControlActivity screen = openControl("tank");
+		SettingsTest.settings(screen, true);
 		shadowOf(screen).clickMenuItem(R.id.scan);
 		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
 		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, request.intent).setup().get();
@@ -65,6 +67,9 @@ public class BluetoothTest {
 		RCBaseImageView view = rcView(screen);
 		assertTrue(view.rc instanceof BTToolkit && view.rc.isConnect());
 		assertEquals("66:77:88:99:AA:BB", view.rc.getAddress().mac);
+		Field autoCon = BTToolkit.class.getDeclaredField("enableAutoCon");
+		autoCon.setAccessible(true);
+		assertTrue("auto-reconnect handed on", autoCon.getBoolean(view.rc));
 		assertTrue(view.getButton("wifi").isShow);
 	}
 

@@ -42,7 +42,7 @@ public class SettingsTest {
 	}
 
 	/** Opens the settings from the menu and answers them with OK or Cancel. */
-	private Intent settings(RemoteControlActivity screen, boolean ok) {
+	static Intent settings(RemoteControlActivity screen, boolean ok) {
 		RoboMenu menu = new RoboMenu(screen);
 		screen.onCreateOptionsMenu(menu);
 		MenuItem item = menu.getItem(1);
