@@ -29,6 +29,7 @@ import javax.imageio.ImageIO;
 
 public class ToyDevice {
 	private final ServerSocket cmdServer, videoServer;
+	private final Thread cmdAccept, videoAccept;
 	private final ByteArrayOutputStream received = new ByteArrayOutputStream();
 	private volatile int width = 320, height = 240;
 	private int frames = 0;
@@ -37,8 +38,8 @@ public class ToyDevice {
 		InetAddress local = InetAddress.getLoopbackAddress();
 		cmdServer = new ServerSocket(cmdPort, 50, local);
 		videoServer = new ServerSocket(videoPort, 50, local);
-		serve(cmdServer, true);
-		serve(videoServer, false);
+		cmdAccept = serve(cmdServer, true);
+		videoAccept = serve(videoServer, false);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -78,9 +79,16 @@ public class ToyDevice {
 	public void close() throws IOException {
 		cmdServer.close();
 		videoServer.close();
+		// a port still takes connections until its thread has left accept()
+		try {
+			cmdAccept.join();
+			videoAccept.join();
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
 	}
 
-	private void serve(final ServerSocket server, final boolean commands) {
+	private Thread serve(final ServerSocket server, final boolean commands) {
 		Thread t = new Thread(() -> {
 			while (!server.isClosed()) {
 				try {
@@ -104,6 +112,7 @@ public class ToyDevice {
 		});
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 
 	private void readCommands(InputStream in) throws IOException {
