@@ -89,9 +89,9 @@ public class BTToolkit implements IToolkit {
 		} catch (Throwable e) {
 			MyLog.i(getClass().getSimpleName(),
 					"异常：" + e.getMessage() + e.getStackTrace());
-			// Only the socket is cleared here, so streams from an earlier connection stay in their
-			// fields.
-			socket = null;
+			// Only the socket is closed and cleared here, so streams from an earlier connection stay
+			// in their fields.
+			close();
 			return;
 		}
 		// Discovery is cancelled once the socket is open. close cancels it as well.
@@ -184,12 +184,12 @@ public class BTToolkit implements IToolkit {
 				}
 				mmOutStream.write(sendingCMD.getBytes());
 			} catch (Throwable e) {
-				// With auto-reconnect on and a saved DeviceInfo, a failed write calls connect
-				// again. The failed command is not resent.
+				// With auto-reconnect on and a saved DeviceInfo, a failed write closes the socket
+				// and connects again. The failed command is not resent.
 				if (conParam != null && enableAutoCon) {
 					Toast.makeText(context, "Reconnecting...",
 							Toast.LENGTH_LONG).show();
-					connect(conParam);
+					reConnect(conParam);
 				}
 				MyLog.i(getClass().getSimpleName(),
 						"异常：" + e.getMessage() + e.getStackTrace());

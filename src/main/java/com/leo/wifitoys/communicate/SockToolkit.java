@@ -98,7 +98,7 @@ public class SockToolkit implements IToolkit {
 
 	@Override
 	public boolean isConnect() {
-		return (cmdSocket != null && cmdSocket.isConnected());
+		return (cmdSocket != null && cmdSocket.isConnected() && !cmdSocket.isClosed());
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class HelicopterCMD implements BaseCMD {
 		actCMD.put(new Pair<Float, Float>(135f, 225f), CMD_FLY_R);
 		actCMD.put(new Pair<Float, Float>(225f, 315f), CMD_FLY_B);
 		// The start is above the end, so pass one never matches this range.
-		actCMD.put(new Pair<Float, Float>(315f, 40f), CMD_FLY_L);
+		actCMD.put(new Pair<Float, Float>(315f, 45f), CMD_FLY_L);
 	}
 
 	/**
@@ -79,12 +79,12 @@ public class HelicopterCMD implements BaseCMD {
 		}
 		// No plain range matched: try ranges wrapping around 360
 		if (cmd.equals("")) {
-			// Pass two takes the first key in map order where the angle is at or above second, or
-			// at or below first. This test applies to every key, not only the wrapping one.
+			// Pass two takes the wrapping key, whose start is above its end, where the angle is at or
+			// above first up to 360, or from 0 to below second.
 			itor = keySet.iterator();
 			while (itor.hasNext()) {
 				Pair<Float, Float> key = itor.next();
-				if (((angle >= key.second && angle <= 360f) || (angle >= 0f && angle <= key.first))) {
+				if (key.first > key.second && ((angle >= key.first && angle <= 360f) || (angle >= 0f && angle < key.second))) {
 					cmd = actCMD.get(key);
 					break;
 				}

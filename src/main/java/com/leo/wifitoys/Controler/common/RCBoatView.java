@@ -170,7 +170,7 @@ public class RCBoatView extends RCBaseImageView {
 				}else if(ww<(rcbelow*4f)/10f){
 					rc.send("22");
 				}else {
-					rc.send("2010");
+					rc.send("1020");
 				}
 			}
 		}

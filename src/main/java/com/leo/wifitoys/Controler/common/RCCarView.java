@@ -229,9 +229,12 @@ public class RCCarView extends RCBaseImageView {
 					FileOutputStream out = new FileOutputStream(localDir + CommonHelper.getPhotoName());		
 					// Saved as JPEG at quality 90. Any failure is only printed, and the
 					// confirmation dialog is then skipped.
-					curBm2.compress(Bitmap.CompressFormat.JPEG, 90, out);
-					  out.flush();
-					  out.close();
+					try {
+						curBm2.compress(Bitmap.CompressFormat.JPEG, 90, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 				
 					CustomDialog cdlg = new CustomDialog(getContext());
 					cdlg.ShowOK("Photo", "The photo saved ok,you can find it at path [/sdcard/jgremoter].");
@@ -261,6 +264,7 @@ public class RCCarView extends RCBaseImageView {
 					}
 					catch (Exception ex) {
 						ex.printStackTrace();
+						button.isPress = false;
 					}
 				}
 				else{
@@ -316,6 +320,8 @@ public class RCCarView extends RCBaseImageView {
 			} else if (button.cmd.equals("car.speed.ball")) {
 				devition_speed = curPos.x - button.rect.left;
 			} else if (button.cmd.equals("car_lr")) {
+				isL = false;
+				isR = false;
 				devition_lr = curPos.x - button.rect.left;
 			}else if (button.cmd.equals("video")) {
 				

@@ -191,9 +191,12 @@ public class RCHelicopterView extends RCBaseImageView {
 					if (!fileDir.exists() && !fileDir.mkdirs())
 						throw new Exception("目录不存在，创建失败！");
 					FileOutputStream fos = new FileOutputStream(dir + CommonHelper.getPhotoName());
-					curBm2.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-					fos.flush();
-					fos.close();
+					try {
+						curBm2.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 			        new CustomDialog(getContext()).ShowOK("Photo", "The photo saved ok,you can find it at path [/sdcard/jgremoter].");	
 				}
 				catch(Exception e)
@@ -221,6 +224,7 @@ public class RCHelicopterView extends RCBaseImageView {
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						imb.isPress = false;
 					}
 				}
 				else

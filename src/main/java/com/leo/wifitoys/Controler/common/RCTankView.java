@@ -90,7 +90,7 @@ public class RCTankView extends RCBaseImageView{
 		
 		rect = getButton("boat_range_2").getRect();
 		float r1 = rect.width() - btn2.getRect().width();
-		float d1 = Math.abs(btn2.getRect().left - rect.left);
+		float d1 = Math.abs(btn2.getRect().right - rect.right);
 		rc2PrePos = d1;
 	}
 	
@@ -114,7 +114,7 @@ public class RCTankView extends RCBaseImageView{
 			if (btn.cmd.equals("boat_rc_2")) 
 			{
 				btn.resetRect();
-				rc.send("1020");
+				rc.send("2010");
 
 			}
 			if (btn.cmd.equals("h.on") || btn.cmd.equals("h.off")) 

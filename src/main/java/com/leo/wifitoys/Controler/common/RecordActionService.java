@@ -53,8 +53,8 @@ public class RecordActionService {
 	 */
 	public void cleanAllRecord()
 	{
-		// Only stored preferences are cleared; the in-memory list is untouched, so a later saveAll
-		// writes it back.
+		// Clears the in-memory list as well, so a later saveAll does not write the records back.
+		actionRecordT.clear();
 		SharedPreferences share = getContext().getSharedPreferences("operatorRecord", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();//取得编辑器
 		editor.clear();

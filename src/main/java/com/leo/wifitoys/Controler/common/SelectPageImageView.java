@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.view.SurfaceHolder;
 
 import com.leo.wifitoys.Controler.jgremoter.R;
 import com.leo.wifitoys.Controler.jgremoter.SelectTonPage;
@@ -59,6 +60,16 @@ public class SelectPageImageView extends BaseImageView{
 		// The first tick comes after 100 ms, then one every 30 ms, so a full turn takes about 10.8
 		// seconds.
 		timer.schedule(task, 100, 30);
+	}
+	
+	/**
+	 * The page builds a new view each time it resumes, so the old view's timer ends with its surface.
+	 */
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder)
+	{
+		super.surfaceDestroyed(holder);
+		timer.cancel();
 	}
 	
 	public String getResultCode()

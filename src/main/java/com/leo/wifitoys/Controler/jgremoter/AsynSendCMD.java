@@ -6,7 +6,7 @@ import java.util.Calendar;
 
 public class AsynSendCMD extends Thread
 {
-	private boolean isRun = false;
+	private volatile boolean isRun = true;
 	private IToolkit toolkit = null ;
 	private  int spaceTime=1000;
 	public  AsynSendCMD( IToolkit toolkit, int spaceTime){
@@ -27,7 +27,6 @@ public class AsynSendCMD extends Thread
 	
 	public void run()
 	{
-		isRun =true;
 		while(isRun){
 			try {
 				this.sleep(spaceTime);

@@ -86,10 +86,9 @@ public class RemoteControlActivity extends Activity {
 										int whichButton) {
 								}
 							}).create();
-			dialog.show();
 			break;
 		}
-		return super.onCreateDialog(id);
+		return dialog;
 	}
 
 	@Override

@@ -107,8 +107,7 @@ public class SelectTonPage extends Activity {
 			if (message.equals("")) {
 				if (CommonHelper.setQVGA().equals("")) {
 					message = "Set QVGA OK!";
-				}
-				if (!CommonHelper.setQVGA().equals("")) {
+				} else {
 					message = "Set QVGA Failed!";
 				}
 			}
@@ -120,8 +119,7 @@ public class SelectTonPage extends Activity {
 			if (message.equals("")) {
 				if (CommonHelper.setVGA().equals("")) {
 					message = "Set VGA OK!";
-				}
-				if (!CommonHelper.setVGA().equals("")) {
+				} else {
 					message = "Set VGA Failed!";
 				}
 			}

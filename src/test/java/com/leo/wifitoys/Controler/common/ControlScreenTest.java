@@ -88,6 +88,11 @@ public class ControlScreenTest {
 		touch(v, MotionEvent.ACTION_UP, fx, fy + 30);
 		expect("1020", "1020");
 		assertTrue(fb.isNotMotion() && lr.isNotMotion());
+		// a new thumb on the steering ball turns left again
+		drag(v, lr, -30, 0);
+		expect("1221");
+		touch(v, MotionEvent.ACTION_UP, lx - 30, ly);
+		expect("1020");
 		// tilt after the thumbs, the phone first held level: the ball goes 25 px back, whatever the last grab was
 		tap(v, v.getButton("gsensor"));
 		tilt(3, 0);
@@ -189,11 +194,16 @@ public class ControlScreenTest {
 		RemoteControlActivity a = openControl("tank");
 		RCBaseImageView v = rcView(a);
 		expect("KK");
+		v.rc.reConnect(v.rc.getAddress());
+		v.sendCMD("31");
+		expect("31");
 		wifi(false);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(v.getButton("wifi").isShow);
 		assertEquals("The toy's Wi-Fi is lost!", dialogMessage());
 		assertTrue(a.isFinishing());
+		// the prompt is the screen's own dialog, dismissed with it, not a window left behind
+		assertSame(ShadowAlertDialog.getLatestAlertDialog(), shadowOf(a).getDialogById(RemoteControlActivity.MSG_QUIT));
 	}
 
 	@Test
@@ -230,10 +240,16 @@ public class ControlScreenTest {
 		expect("g7", "1122");
 		touch(tank, MotionEvent.ACTION_UP, 0, 0);
 		expect("2010");
+		drag(tank, tank.getButton("boat_rc_2"), 60, 0);
+		expect("g1", "1222");
+		touch(tank, MotionEvent.ACTION_UP, 0, 0);
+		expect("2010");
 		RCBaseImageView boat = host(new RCBoatView(Robolectric.setupActivity(Activity.class)));
 		ImageButton ball = boat.getButton("boat_rc_2");
 		drag(boat, ball, 60, 0);
 		expect("g1", "22");
+		touch(boat, MotionEvent.ACTION_MOVE, ball.orgRect.centerX(), ball.orgRect.centerY());
+		expect("g1", "1020");
 		touch(boat, MotionEvent.ACTION_UP, 0, 0);
 		expect("1020");
 		assertTrue(ball.isNotMotion());

@@ -3,9 +3,12 @@ package com.leo.wifitoys.Controler.jgremoter;
 import static com.leo.wifitoys.TestSupport.*;
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.graphics.PointF;
 
 import com.leo.wifitoys.Controler.common.CommonHelper;
+import com.leo.wifitoys.Controler.common.RecordActionService;
+import com.leo.wifitoys.referenceR.HelicopterCMD;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -14,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import toy.ToyDevice;
 
@@ -42,6 +46,27 @@ public class HelpersTest {
 			assertEquals(a.getDuration(), b.getDuration());
 		}
 		assertTrue(back.toDes(), back.toDes().startsWith("loop(s:") && back.toDes().endsWith(" d:61s)"));
+	}
+
+	@Test
+	public void clearedRecordsAreForgottenAndNotSavedAgain() {
+		RecordActionService.context = RuntimeEnvironment.getApplication();
+		RecordActionService records = RecordActionService.getInstance();
+		records.createRecord();
+		records.closeRecord("loop");
+		records.saveAll();
+		records.cleanAllRecord();
+		assertNull(records.selectRecord("loop"));
+		records.saveAll();
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("operatorRecord", Context.MODE_PRIVATE).getAll().isEmpty());
+	}
+
+	@Test
+	public void helicopterAnglesMapToTheirQuarterAroundTheCircle() {
+		assertEquals(HelicopterCMD.CMD_FLY_F, HelicopterCMD.getCMD(90f));
+		assertEquals(HelicopterCMD.CMD_FLY_L, HelicopterCMD.getCMD(350f));
+		assertEquals(HelicopterCMD.CMD_FLY_L, HelicopterCMD.getCMD(10f));
+		assertEquals(HelicopterCMD.CMD_FLY_L, HelicopterCMD.getCMD(42f));
 	}
 
 	@Test

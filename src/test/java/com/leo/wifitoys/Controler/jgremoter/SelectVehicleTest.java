@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The app's start: StartPage, then choosing a vehicle on SelectTonPage. */
@@ -60,6 +61,18 @@ public class SelectVehicleTest {
 		tap(view, view.getButton("tank"));
 		assertNull(shadowOf(page).getNextStartedActivity());
 		assertEquals("Please connect your toy  at first!", dialogMessage());
+	}
+
+	private static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void comingBackToThePageLeavesOneSpinningTimer() {
+		ActivityController<SelectTonPage> page = Robolectric.buildActivity(SelectTonPage.class).setup();
+		long running = timers();
+		page.pause().resume();
+		waitFor("the old page's timer stops", () -> timers() <= running);
 	}
 
 	@Test
