@@ -5,20 +5,20 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Date texts of the saved action records. The "2" forms are each other's inverse to the
- * millisecond and hold no comma, since records are comma-separated.
+ * Date texts of the saved action records. toDateTimeString and toCalendar are each other's
+ * inverse to the millisecond and hold no comma, since records are comma-separated.
  */
 public class DateHelper {
-	private static final String FORMAT2 = "yyyy-MM-dd HH:mm:ss.SSS";
+	private static final String FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 
-	public static String toDateTimeString2(Calendar c) {
-		return new SimpleDateFormat(FORMAT2).format(c.getTime());
+	public static String toDateTimeString(Calendar c) {
+		return new SimpleDateFormat(FORMAT).format(c.getTime());
 	}
 
-	public static Calendar toCalendar2(String s) {
+	public static Calendar toCalendar(String s) {
 		Calendar c = Calendar.getInstance();
 		try {
-			c.setTime(new SimpleDateFormat(FORMAT2).parse(s));
+			c.setTime(new SimpleDateFormat(FORMAT).parse(s));
 		} catch (ParseException e) {
 			throw new IllegalArgumentException(e);
 		}

@@ -13,17 +13,17 @@ import com.leo.wifitoys.communicate.SockToolkit;
 
 /**
  * A control screen: sends commands to the toy through rc, shows the toy camera's frames in
- * curBm2, and watches the link while connected.
+ * curBm, and watches the link while connected.
  */
 public class RCBaseImageView extends BaseImageView {
 	public Handler contextHandler;
 	public IToolkit rc;
-	public boolean isEnabelGsensor = false;
+	public boolean isEnableGsensor = false;
 	protected boolean isEnableControl = false;
 	/** The tilt reference. */
 	protected float ix, iy, iz;
 	/** The latest camera frame, null until one arrives. */
-	protected volatile Bitmap curBm2;
+	protected volatile Bitmap curBm;
 	protected volatile MjpegInputStream mIn;
 
 	private AsynSendCMD keepAlive;
@@ -80,7 +80,7 @@ public class RCBaseImageView extends BaseImageView {
 		return rc.isConnect();
 	}
 
-	public void resumeChecing() {
+	public void resumeChecking() {
 		pauseChecking();
 		keepAlive = new AsynSendCMD(rc, 1000);
 		keepAlive.start();
@@ -113,7 +113,7 @@ public class RCBaseImageView extends BaseImageView {
 					mIn = in;
 					Bitmap frame;
 					while (videoThread == this && (frame = in.readMjpegFrame()) != null)
-						curBm2 = frame;
+						curBm = frame;
 					in.close();
 				} catch (Exception e) {
 					MyLog.i(getClass().getSimpleName(), "No video: " + e);

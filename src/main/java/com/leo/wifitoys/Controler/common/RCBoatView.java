@@ -71,9 +71,9 @@ public class RCBoatView extends RCBaseImageView {
 				this.getButton("boat_rc_2").resetRect();
 			}
 			if (btn.cmd.equals("h.tly.on")||btn.cmd.equals("h.tly.off")) {
-				isEnabelGsensor = !isEnabelGsensor;
-				this.getButton("h.tly.on").isShow = isEnabelGsensor;
-				this.getButton("h.tly.off").isShow = !isEnabelGsensor;
+				isEnableGsensor = !isEnableGsensor;
+				this.getButton("h.tly.on").isShow = isEnableGsensor;
+				this.getButton("h.tly.off").isShow = !isEnableGsensor;
 			}
 			if (btn.cmd.equals("h.inching.l")) {
 				// Trim stays within -9..9; at the limit the same value is sent again.
@@ -235,7 +235,7 @@ public class RCBoatView extends RCBaseImageView {
 		super.controlByGSensor(x, y, z);
 		// While the sensor is off, each reading becomes the baseline that later tilts are measured
 		// from.
-		if(!this.isEnabelGsensor){
+		if(!this.isEnableGsensor){
 			this.ix = x;
 			this.iy = y;
 			this.iz = z;

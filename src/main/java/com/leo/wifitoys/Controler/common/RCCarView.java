@@ -21,12 +21,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RCCarView extends RCBaseImageView {
-	private float devition = 0;
+	private float deviation = 0;
 	// 水平速度滚动条变量声明
-	private float devition_speed = 0;
+	private float deviation_speed = 0;
 
 	// 左右按钮变量声明
-	private float devition_lr = 0;
+	private float deviation_lr = 0;
 
 	/**
 	 * 上一次的位置
@@ -135,8 +135,8 @@ public class RCCarView extends RCBaseImageView {
 			paint.setColor(Color.BLACK);
 			canvas.drawColor(Color.WHITE);
 
-			if (curBm2 != null) {
-				canvas.drawBitmap(curBm2, null, new Rect(0, 0, getWidth(), getHeight()), paint);
+			if (curBm != null) {
+				canvas.drawBitmap(curBm, null, new Rect(0, 0, getWidth(), getHeight()), paint);
 			} else {
 				canvas.drawBitmap(backBmp, 0, 0, paint); // 绘制图标
 			}
@@ -215,7 +215,7 @@ public class RCCarView extends RCBaseImageView {
 
 			if (button.cmd.equals("photo")) {
 				// Nothing is saved when no frame has been received.
-				if (curBm2 == null) return;
+				if (curBm == null) return;
 				
 				try {
 					String localDir = "/sdcard/jgremoter/";
@@ -230,7 +230,7 @@ public class RCCarView extends RCBaseImageView {
 					// Saved as JPEG at quality 90. Any failure is only printed, and the
 					// confirmation dialog is then skipped.
 					try {
-						curBm2.compress(Bitmap.CompressFormat.JPEG, 90, out);
+						curBm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 						out.flush();
 					} finally {
 						out.close();
@@ -284,7 +284,7 @@ public class RCCarView extends RCBaseImageView {
 			}
 			if (button.cmd.equals("gsensor")) {
 				button.isPress = !button.isPress;
-				isEnabelGsensor = button.isPress ;
+				isEnableGsensor = button.isPress ;
 				this.getButton("car_fb").resetRect();
 				this.getButton("car_lr").resetRect();
 				sendCMD("1020");
@@ -316,13 +316,13 @@ public class RCCarView extends RCBaseImageView {
 				isB = false;
 				// Stores where the finger grabbed the ball. Moves then keep that offset, so the
 				// ball does not jump to put its edge under the finger.
-				devition = curPos.y - button.rect.top;
+				deviation = curPos.y - button.rect.top;
 			} else if (button.cmd.equals("car.speed.ball")) {
-				devition_speed = curPos.x - button.rect.left;
+				deviation_speed = curPos.x - button.rect.left;
 			} else if (button.cmd.equals("car_lr")) {
 				isL = false;
 				isR = false;
-				devition_lr = curPos.x - button.rect.left;
+				deviation_lr = curPos.x - button.rect.left;
 			}else if (button.cmd.equals("video")) {
 				
 			}
@@ -355,7 +355,7 @@ public class RCCarView extends RCBaseImageView {
 				// The ball only follows touches inside the range along its axis. Its top is
 				// clamped to [range.top, range.bottom - height].
 				if (y >= range.top && y <= range.bottom) {
-					button.rect.top = y - devition;
+					button.rect.top = y - deviation;
 					if (button.rect.top < range.top)
 						button.rect.top = range.top;
 					if (button.rect.top > range.bottom - temph)
@@ -373,7 +373,7 @@ public class RCCarView extends RCBaseImageView {
 			
 			 if(x >= range.left && x <= range.right)
 			 {
-			 button.rect.left = x - devition_lr;
+			 button.rect.left = x - deviation_lr;
 		
 			 if(button.rect.left < range.left)
 			 button.rect.left = range.left;
@@ -508,14 +508,14 @@ public class RCCarView extends RCBaseImageView {
 	@Override
 	public void controlByGSensor(float x,float y,float z){
 		super.controlByGSensor(x, y, z);
-		if(isEnabelGsensor){
+		if(isEnableGsensor){
 			// Readings are measured against fixed rest values (x 3, y 0). A difference of 2 or
 			// more in either direction targets a point 25 px from the ball's original rect.
 			// Anything smaller targets the original rect, which recenters the ball.
 			ix = 3;
 			iy = 0;
-			devition = 0;
-			devition_lr = 0;
+			deviation = 0;
+			deviation_lr = 0;
 			ImageButton btn;
 			if(x - ix >= 2){
 				btn = this.getButton("car_fb");

@@ -183,7 +183,7 @@ public class RCHelicopterView extends RCBaseImageView {
 				}
 			}
 			if(imb.cmd.equals("photo")){
-				if(curBm2 == null) return; // 没有显示图像
+				if(curBm == null) return; // 没有显示图像
 				try
 				{
 					String dir = "/sdcard/jgremoter/";
@@ -192,7 +192,7 @@ public class RCHelicopterView extends RCBaseImageView {
 						throw new Exception("目录不存在，创建失败！");
 					FileOutputStream fos = new FileOutputStream(dir + CommonHelper.getPhotoName());
 					try {
-						curBm2.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+						curBm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 						fos.flush();
 					} finally {
 						fos.close();
@@ -441,9 +441,9 @@ public class RCHelicopterView extends RCBaseImageView {
 
 			paint.setColor(Color.BLACK);
 			canvas.drawColor(Color.WHITE);
-			if (curBm2 != null) {
+			if (curBm != null) {
 				Rect dst = new Rect(0, 0, this.getWidth(), this.getHeight());
-				canvas.drawBitmap(curBm2, null, dst, paint);
+				canvas.drawBitmap(curBm, null, dst, paint);
 			} else {
 				canvas.drawBitmap(backBmp, 0, 0, paint);
 			}

@@ -137,9 +137,9 @@ public class RCTankView extends RCBaseImageView{
 			
 			if (btn.cmd.equals("h.tly.on") || btn.cmd.equals("h.tly.off")) 
 			{
-				isEnabelGsensor = !isEnabelGsensor;
-				getButton("h.tly.on").isShow = isEnabelGsensor;
-				getButton("h.tly.off").isShow = !isEnabelGsensor;
+				isEnableGsensor = !isEnableGsensor;
+				getButton("h.tly.on").isShow = isEnableGsensor;
+				getButton("h.tly.off").isShow = !isEnableGsensor;
 				
 			
 
@@ -394,7 +394,7 @@ public class RCTankView extends RCBaseImageView{
 		super.controlByGSensor(x,y,z);
 		// While tilt control is off, each reading becomes the reference, so enabling it treats the
 		// current pose as neutral.
-		if (isEnabelGsensor == false) 
+		if (isEnableGsensor == false) 
 		{
 			ix = x;
 			iy = y;

@@ -28,7 +28,7 @@ public class Action {
 	 * this order, so both sides must change together.
 	 */
 	public String toSaveString(){
-		return pos.x+","+pos.y+","+isDownEvent+","+DateHelper.toDateTimeString2(startTime)+","+DateHelper.toDateTimeString2(otherStartTime);
+		return pos.x+","+pos.y+","+isDownEvent+","+DateHelper.toDateTimeString(startTime)+","+DateHelper.toDateTimeString(otherStartTime);
 	}
 	
 	

@@ -65,8 +65,8 @@ public class ActionRecord {
 	 public String generalStringData(){
 		    StringBuffer sbuf=new StringBuffer();
 			sbuf.append(keyName+",");
-			sbuf.append(DateHelper.toDateTimeString2(startTime)+",");
-			sbuf.append(DateHelper.toDateTimeString2(entTime)+",");
+			sbuf.append(DateHelper.toDateTimeString(startTime)+",");
+			sbuf.append(DateHelper.toDateTimeString(entTime)+",");
 			for(Action item:actions){
 				sbuf.append(item.toSaveString()+",");
 			}
@@ -81,12 +81,12 @@ public class ActionRecord {
 		 // split drops trailing empty strings, so the final comma adds no empty field.
 		 String[] sa=data.split(",");
 		 keyName= sa[0].toString();
-		 startTime=DateHelper.toCalendar2(sa[1].toString());
-		 entTime=DateHelper.toCalendar2(sa[2].toString());
+		 startTime=DateHelper.toCalendar(sa[1].toString());
+		 entTime=DateHelper.toCalendar(sa[2].toString());
 		 for(int i=3;i<sa.length;i+=5){
 			 Action act=new Action(new PointF(Float.valueOf(sa[i]),Float.valueOf(sa[i+1])), Boolean.valueOf(sa[i+2]));
-			 act.startTime=DateHelper.toCalendar2(sa[i+3].toString());
-			 act.otherStartTime=DateHelper.toCalendar2(sa[i+4].toString());
+			 act.startTime=DateHelper.toCalendar(sa[i+3].toString());
+			 act.otherStartTime=DateHelper.toCalendar(sa[i+4].toString());
 			 actions.add(act);
 		 }
 		 return this;

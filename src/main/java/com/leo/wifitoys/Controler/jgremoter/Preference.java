@@ -18,7 +18,7 @@ public class Preference extends Activity {
 	private  Button  btnCancel;
     private CheckBox  chkEnableGSensor;
     private CheckBox  chkEnableAutoCon;
-    private CheckBox  chkEanbleMusic;
+    private CheckBox  chkEnableMusic;
     private CheckBox  chkEnableSound;
     
     public static final String EnableGSensor="EnableGSensor";
@@ -40,12 +40,12 @@ public class Preference extends Activity {
 		btnCancel=(Button)findViewById(R.id.btnCancel);
 		chkEnableGSensor=(CheckBox)findViewById(R.id.enableGSensor);
 		chkEnableAutoCon=(CheckBox)findViewById(R.id.enableAutoCon);
-		chkEanbleMusic=(CheckBox)findViewById(R.id.enableMusic);
+		chkEnableMusic=(CheckBox)findViewById(R.id.enableMusic);
 		chkEnableSound=(CheckBox)findViewById(R.id.enableSound);
 		
 		// The music and sound boxes are hidden, but OK still returns their checked state.
 		chkEnableSound.setVisibility(View.INVISIBLE);
-		chkEanbleMusic.setVisibility(View.INVISIBLE);
+		chkEnableMusic.setVisibility(View.INVISIBLE);
 
 		// getExtras is null when the starting Intent has no extras, so callers must always pass a
 		// Bundle. A missing key reads as false.
@@ -68,7 +68,7 @@ public class Preference extends Activity {
 			   Intent intent = new Intent();
 			   intent.putExtra(EnableGSensor, chkEnableGSensor.isChecked());
 			   intent.putExtra(EnableAutoCon, chkEnableAutoCon.isChecked());
-			   intent.putExtra(EnableMusic, chkEanbleMusic.isChecked());
+			   intent.putExtra(EnableMusic, chkEnableMusic.isChecked());
 			   intent.putExtra(EnableSound, chkEnableSound.isChecked());
 			   setResult(Activity.RESULT_OK,intent);
 			   finish();

@@ -152,7 +152,7 @@ public class RemoteControlActivity extends Activity {
 			// Checking resumes only when connecting succeeds. Remote control and the sensor are
 			// resumed either way.
 			if (this.getCurRCView().doConnectRc(null)) {
-				this.getCurRCView().resumeChecing();
+				this.getCurRCView().resumeChecking();
 			}
 			this.getCurRCView().resumeRemoteControl();
 			// A new listener is registered on every resume. onPause unregisters the current one,
@@ -221,7 +221,7 @@ public class RemoteControlActivity extends Activity {
 			break;
 		case REQUEST_PREFERENCE:
 			if (resultCode == Activity.RESULT_OK && this.getCurRCView() != null) {
-				this.getCurRCView().isEnabelGsensor = data.getBooleanExtra(Preference.EnableGSensor, false);
+				this.getCurRCView().isEnableGsensor = data.getBooleanExtra(Preference.EnableGSensor, false);
 				enableAutoCon = data.getBooleanExtra(Preference.EnableAutoCon, false);
 				this.getCurRCView().rc.enableAutoCon(enableAutoCon);
 			}
@@ -252,7 +252,7 @@ public class RemoteControlActivity extends Activity {
 		case REQUEST_PREFERENCE:
 			if (this.getCurRCView() != null) {
 				Intent prefIntent = new Intent(this, Preference.class);
-				prefIntent.putExtra(Preference.EnableGSensor, this.getCurRCView().isEnabelGsensor);
+				prefIntent.putExtra(Preference.EnableGSensor, this.getCurRCView().isEnableGsensor);
 				prefIntent.putExtra(Preference.EnableAutoCon, enableAutoCon);
 				startActivityForResult(prefIntent, REQUEST_PREFERENCE);
 			}

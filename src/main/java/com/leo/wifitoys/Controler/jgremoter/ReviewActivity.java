@@ -100,7 +100,7 @@ public class ReviewActivity extends Activity {
 					// Assigned before the walk, so if the walk throws, the loop below still lists
 					// whatever was gathered. The error itself is dropped.
 					filesArrayList = new ArrayList<File>();
-					gerAllFileBy(filesArrayList, nowFile);
+					getAllFileBy(filesArrayList, nowFile);
 				} catch (Throwable e) {
 				}
 				for (int i = 0; i < filesArrayList.size(); i++) {
@@ -141,7 +141,7 @@ public class ReviewActivity extends Activity {
 	 * Walks depth first, adding plain files only and recursing into directories. A start that is
 	 * not a directory, or a directory whose listFiles() returns null, adds nothing.
 	 */
-	public static void gerAllFileBy(ArrayList<File> filesArrayList, File curfile)
+	public static void getAllFileBy(ArrayList<File> filesArrayList, File curfile)
 			throws Throwable {
 		File[] mcurfiles;
 		if (curfile.isDirectory()) {
@@ -151,7 +151,7 @@ public class ReviewActivity extends Activity {
 					if (files.isFile()) {
 						filesArrayList.add(files);
 					} else if (files.isDirectory()) {
-						gerAllFileBy(filesArrayList, files);
+						getAllFileBy(filesArrayList, files);
 					}
 				}
 			}

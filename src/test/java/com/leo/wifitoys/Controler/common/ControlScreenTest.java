@@ -171,8 +171,8 @@ public class ControlScreenTest {
 	@Test
 	public void photoAndVideoAreSavedFromTheCamera() throws Exception {
 		RCBaseImageView v = rcView(openControl("helicopter"));
-		waitFor("a camera frame", () -> v.curBm2 != null);
-		assertEquals(320, v.curBm2.getWidth());
+		waitFor("a camera frame", () -> v.curBm != null);
+		assertEquals(320, v.curBm.getWidth());
 		tap(v, v.getButton("photo"));
 		assertTrue(newFile(".jpg").length() > 0);
 		assertEquals("Photo", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());

@@ -89,10 +89,10 @@ public class ReviewTest {
 	@Test
 	public void aMissingOrEmptyFolderListsNothing() throws Throwable {
 		ArrayList<File> found = new ArrayList<File>();
-		ReviewActivity.gerAllFileBy(found, new File(sub, "missing"));
-		ReviewActivity.gerAllFileBy(found, new File(sub, "empty"));
+		ReviewActivity.getAllFileBy(found, new File(sub, "missing"));
+		ReviewActivity.getAllFileBy(found, new File(sub, "empty"));
 		assertTrue(found.isEmpty());
-		ReviewActivity.gerAllFileBy(found, sub);
+		ReviewActivity.getAllFileBy(found, sub);
 		assertEquals(1, found.size());
 	}
 }

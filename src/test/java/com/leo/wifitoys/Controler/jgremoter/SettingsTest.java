@@ -67,7 +67,7 @@ public class SettingsTest {
 		autoCon.setAccessible(true);
 		Intent first = settings(screen, true);
 		assertFalse(first.getBooleanExtra(Preference.EnableGSensor, true));
-		assertTrue(view.isEnabelGsensor);
+		assertTrue(view.isEnableGsensor);
 		assertTrue(autoCon.getBoolean(view.rc));
 		tap(view, view.getButton("ctrl"));
 		toy.clear();
@@ -77,7 +77,7 @@ public class SettingsTest {
 		Intent second = settings(screen, false);
 		assertTrue(second.getBooleanExtra(Preference.EnableGSensor, false));
 		assertTrue(second.getBooleanExtra(Preference.EnableAutoCon, false));
-		assertTrue(view.isEnabelGsensor);
+		assertTrue(view.isEnableGsensor);
 		assertTrue(autoCon.getBoolean(view.rc));
 	}
 
