@@ -179,8 +179,8 @@ public class BTToolkit implements IToolkit {
 				if (isLock) {
 					// The key is the current minute divided by 10, so 0 to 5. For example, minute
 					// 37 gives 3.
-					int b1 = Calendar.getInstance().get(Calendar.MINUTE) / 10;
-					sendingCMD = lock(cmd, b1);
+					int key = Calendar.getInstance().get(Calendar.MINUTE) / 10;
+					sendingCMD = lock(cmd, key);
 				}
 				mmOutStream.write(sendingCMD.getBytes());
 			} catch (Throwable e) {
@@ -242,9 +242,9 @@ public class BTToolkit implements IToolkit {
 		// Each byte is shifted by key and appended as decimal text, so "A" (65) with key 2 gives
 		// "67". Byte addition wraps: 127 plus 1 appends "-128".
 		String newCMD = "";
-		for (byte b2 : orgCMD.getBytes()) {
-			b2 += key;
-			newCMD += b2;
+		for (byte b : orgCMD.getBytes()) {
+			b += key;
+			newCMD += b;
 		}
 		return newCMD;
 	}
@@ -262,9 +262,9 @@ public class BTToolkit implements IToolkit {
 		// Works on the bytes of lockCMD's characters, subtracting key from each and appending the
 		// decimal result.
 		String cmd = "";
-		for (byte b2 : lockCMD.getBytes()) {
-			b2 -= key;
-			cmd += b2;
+		for (byte b : lockCMD.getBytes()) {
+			b -= key;
+			cmd += b;
 		}
 		return cmd;
 	}

@@ -20,8 +20,8 @@ public class RCBoatView extends RCBaseImageView {
 	public RCBoatView(Context context) {
 		super(context);
 	}
-	protected void doBeforeLoadImage(int ScreenWidth,int ScreenHeight){
-		super.doBeforeLoadImage(ScreenWidth, ScreenHeight);
+	protected void doBeforeLoadImage(int width,int height){
+		super.doBeforeLoadImage(width, height);
 		bmBtns.add(new ImageButton(-1, -1, "boat_range_1","",new PointF(0.203f,0.263f), new ScaleSizeF(0.066f,0.531f),true,false,true));
 		bmBtns.add(new ImageButton(R.drawable.h_control_ball, R.drawable.h_control_ball, "boat_rc_1","", new PointF(0.185f, 0.450f),true));
 		bmBtns.add(new ImageButton(-1, -1, "boat_range_2","",new PointF(0.618f,0.473f), new ScaleSizeF(0.319f,0.110f),true,false,true));
@@ -40,8 +40,8 @@ public class RCBoatView extends RCBaseImageView {
 		backImageID=R.drawable.b_back;
 		
 	}
-	protected void doAfterLoadImage(int ScreenWidth,int ScreenHeight){
-		super.doAfterLoadImage(ScreenWidth, ScreenHeight);
+	protected void doAfterLoadImage(int width,int height){
+		super.doAfterLoadImage(width, height);
 		this.getButton("boat_rc_1").isSlide = true;
 		this.getButton("boat_rc_2").isSlide = true;
 	}
@@ -137,20 +137,19 @@ public class RCBoatView extends RCBaseImageView {
 	private void doMoveControl(ImageButton btn){
 		if(isEnableControl && btn.cmd.equals("boat_rc_1")){
 			RectF rcRect = getButton("boat_range_1").getRect();
-			// rcbelow is the ball's travel length, and ww is how far its bottom sits from the
-			// range bottom.
-			float rcbelow = rcRect.height() - btn.getRect().height();
-			float ww = Math.abs(btn.getRect().bottom-rcRect.bottom);
+			// distance is how far the ball's bottom sits from the range bottom.
+			float travel = rcRect.height() - btn.getRect().height();
+			float distance = Math.abs(btn.getRect().bottom-rcRect.bottom);
 			// Changes under 1 px send nothing, which keeps small jitter off the link.
-			if(Math.abs(ww-rc1PrePos)>=1){
-				rc1PrePos = ww;
+			if(Math.abs(distance-rc1PrePos)>=1){
+				rc1PrePos = distance;
 				rc.send("g7");
-				int xx = (int)((Math.abs(ww-rcbelow/2)*10)/(rcbelow/2));
-				// With a 100 px travel, ww above 60 sends "1222", below 40 sends "1121", and the
-				// middle band sends "2010".
-				if (ww>(rcbelow*6f)/10f) {
+				int xx = (int)((Math.abs(distance-travel/2)*10)/(travel/2));
+				// With a 100 px travel, distance above 60 sends "1222", below 40 sends "1121", and
+				// the middle band sends "2010".
+				if (distance>(travel*6f)/10f) {
 					rc.send("1222");
-				}else if(ww<(rcbelow*4f)/10f){
+				}else if(distance<(travel*4f)/10f){
 					rc.send("1121");
 				}else {
 					rc.send("2010");
@@ -159,15 +158,15 @@ public class RCBoatView extends RCBaseImageView {
 		}
 		if(isEnableControl && btn.cmd.equals("boat_rc_2")){
 			RectF rcRect = getButton("boat_range_2").getRect();
-			float rcbelow = rcRect.width() - btn.getRect().width();
-			float ww = Math.abs(btn.getRect().right-rcRect.right);
-			if(Math.abs(ww-rc2PrePos)>=1){
-				rc2PrePos = ww;
+			float travel = rcRect.width() - btn.getRect().width();
+			float distance = Math.abs(btn.getRect().right-rcRect.right);
+			if(Math.abs(distance-rc2PrePos)>=1){
+				rc2PrePos = distance;
 				rc.send("g1");
-				int xx = (int)((Math.abs(ww-rcbelow/2)*10)/(rcbelow/2));
-				if (ww>(rcbelow*6f)/10f) {
+				int xx = (int)((Math.abs(distance-travel/2)*10)/(travel/2));
+				if (distance>(travel*6f)/10f) {
 					rc.send("12");
-				}else if(ww<(rcbelow*4f)/10f){
+				}else if(distance<(travel*4f)/10f){
 					rc.send("22");
 				}else {
 					rc.send("1020");
@@ -178,15 +177,15 @@ public class RCBoatView extends RCBaseImageView {
 	
 	private void doMoveView(ImageButton btn, PointF curPos){
 		if (isEnableControl &&btn.cmd.equals("boat_rc_1")) {
-			float temp_y = curPos.y;
+			float y = curPos.y;
 			RectF rcRect = getButton("boat_range_1").getRect();
 			float temph = btn.rect.height();
 			// A touch outside the range is ignored, leaving the ball where it was.
-			if(temp_y < rcRect.top || temp_y > rcRect.bottom)
+			if(y < rcRect.top || y > rcRect.bottom)
 				return;
 			// Subtracting the grab offset keeps the ball from jumping under the finger; the clamps
 			// below keep it fully inside the range.
-			btn.rect.top = temp_y - offset_1;
+			btn.rect.top = y - offset_1;
 			if (btn.rect.top<rcRect.top) {
 				btn.rect.top = rcRect.top;
 			}
@@ -196,12 +195,12 @@ public class RCBoatView extends RCBaseImageView {
 			btn.rect.bottom = btn.rect.top+temph;
 		}
 		if (isEnableControl &&btn.cmd.equals("boat_rc_2")) {
-			float temp_x = curPos.x;
+			float x = curPos.x;
 			RectF rcRect = getButton("boat_range_2").getRect();
 			float tempw = btn.rect.width();
-			if(temp_x < rcRect.left || temp_x > rcRect.right)
+			if(x < rcRect.left || x > rcRect.right)
 				return;
-			btn.rect.left = temp_x - offset_2;
+			btn.rect.left = x - offset_2;
 			if (btn.rect.left<rcRect.left) {
 				btn.rect.left = rcRect.left;
 			}

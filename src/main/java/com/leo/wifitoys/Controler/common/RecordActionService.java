@@ -104,10 +104,10 @@ public class RecordActionService {
         editor.clear();//清除遗留数据
         
         int i = 0;
-        for (ActionRecord action : actionRecordT) 
+        for (ActionRecord record : actionRecordT) 
         {
         	String tp = "" + i++;
-        	editor.putString(tp, action.generalStringData());
+        	editor.putString(tp, record.generalStringData());
 		}
 		editor.commit();
 		

@@ -113,16 +113,16 @@ public class RemoteControlActivity extends Activity {
 	}
 
 	private boolean createRCView() {
-		String ModuleCode = getIntent().getStringExtra("ModuleCode");
-		MyLog.i(getClass().getSimpleName(), "远程控制页面编码：" + ModuleCode);
-		if ("tank".equals(ModuleCode)) {
+		String moduleCode = getIntent().getStringExtra("ModuleCode");
+		MyLog.i(getClass().getSimpleName(), "远程控制页面编码：" + moduleCode);
+		if ("tank".equals(moduleCode)) {
 			remoteControlView = new RCCarView(this);
 			remoteControlView.contextHandler = this.handler;
-		} else if ("helicopter".equals(ModuleCode)) {
+		} else if ("helicopter".equals(moduleCode)) {
 			
 			remoteControlView = new RCHelicopterView(this);
 			remoteControlView.contextHandler = this.handler;
-		} else if ("boat".equals(ModuleCode)) {
+		} else if ("boat".equals(moduleCode)) {
 			
 			remoteControlView = new RCHelicopterView(this);
 			remoteControlView.contextHandler = this.handler;

@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.leo.wifitoys.Controler.common.OpenFileHelper;
 
@@ -40,16 +38,14 @@ public class ReviewActivity extends Activity {
 				R.layout.review_filelist, null);
 		setContentView(fileView);
 		fileView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				RelativeLayout r = (RelativeLayout) arg1;
-				TextView t = (TextView) r.getChildAt(1);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Each row is a map holding "name" and "path". Only "path" is read back, here and
 				// in the delete handler.
-				MyAdapter ma = (MyAdapter) arg0.getAdapter();
-				HashMap<String, Object> hsmp = (HashMap<String, Object>) ma
-						.getItem((int) arg3);
-				String fileNameString = (String) hsmp.get("path");
+				MyAdapter adapter = (MyAdapter) parent.getAdapter();
+				HashMap<String, Object> row = (HashMap<String, Object>) adapter
+						.getItem((int) id);
+				String fileNameString = (String) row.get("path");
 				openPath(fileNameString);
 			}
 		});
@@ -71,13 +67,13 @@ public class ReviewActivity extends Activity {
 		// the context menu listener adds.
 		if (item.toString()
 				.equals(getString(R.string.main_list_menu_option_del))) {
-			MyAdapter ma = (MyAdapter) fileView.getAdapter();
-			HashMap<String, Object> hsmp = (HashMap<String, Object>) ma
+			MyAdapter adapter = (MyAdapter) fileView.getAdapter();
+			HashMap<String, Object> row = (HashMap<String, Object>) adapter
 					.getItem(itemInfo.position);
-			String fileNameString = (String) hsmp.get("path");
-			File mfile = new File(fileNameString);
-			mfile.delete();
-			((MyAdapter) fileView.getAdapter()).removeItem(hsmp);
+			String fileNameString = (String) row.get("path");
+			File file = new File(fileNameString);
+			file.delete();
+			((MyAdapter) fileView.getAdapter()).removeItem(row);
 		}
 		return super.onContextItemSelected(item);
 	}
@@ -91,7 +87,7 @@ public class ReviewActivity extends Activity {
 		}
 	}
 
-	protected void displayFileList(String string) {
+	protected void displayFileList(String path) {
 		new Thread() {
 			public void run() {
 				File nowFile = new File(root);
@@ -109,11 +105,11 @@ public class ReviewActivity extends Activity {
 					map.put("path", filesArrayList.get(i).getPath());
 					fileList.add(map);
 				}
-				MyAdapter simpleAdapter = new MyAdapter(ReviewActivity.this,
+				MyAdapter adapter = new MyAdapter(ReviewActivity.this,
 						fileList);
 				// The list is built off the main thread. The adapter is passed through the handler
 				// so that setAdapter runs on the UI thread.
-				handler.sendMessage(handler.obtainMessage(MSG_UPDATE, simpleAdapter));
+				handler.sendMessage(handler.obtainMessage(MSG_UPDATE, adapter));
 			}
 		}.start();
 	}
@@ -143,15 +139,15 @@ public class ReviewActivity extends Activity {
 	 */
 	public static void getAllFileBy(ArrayList<File> filesArrayList, File curfile)
 			throws Throwable {
-		File[] mcurfiles;
+		File[] files;
 		if (curfile.isDirectory()) {
-			mcurfiles = curfile.listFiles();
-			if (mcurfiles != null) {
-				for (File files : mcurfiles) {
-					if (files.isFile()) {
-						filesArrayList.add(files);
-					} else if (files.isDirectory()) {
-						getAllFileBy(filesArrayList, files);
+			files = curfile.listFiles();
+			if (files != null) {
+				for (File file : files) {
+					if (file.isFile()) {
+						filesArrayList.add(file);
+					} else if (file.isDirectory()) {
+						getAllFileBy(filesArrayList, file);
 					}
 				}
 			}
