@@ -144,7 +144,6 @@ public class RCBoatView extends RCBaseImageView {
 			if(Math.abs(distance-rc1PrePos)>=1){
 				rc1PrePos = distance;
 				rc.send("g7");
-				int xx = (int)((Math.abs(distance-travel/2)*10)/(travel/2));
 				// With a 100 px travel, distance above 60 sends "1222", below 40 sends "1121", and
 				// the middle band sends "2010".
 				if (distance>(travel*6f)/10f) {
@@ -163,7 +162,6 @@ public class RCBoatView extends RCBaseImageView {
 			if(Math.abs(distance-rc2PrePos)>=1){
 				rc2PrePos = distance;
 				rc.send("g1");
-				int xx = (int)((Math.abs(distance-travel/2)*10)/(travel/2));
 				if (distance>(travel*6f)/10f) {
 					rc.send("12");
 				}else if(distance<(travel*4f)/10f){

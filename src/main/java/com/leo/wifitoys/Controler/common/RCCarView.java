@@ -410,7 +410,6 @@ public class RCCarView extends RCBaseImageView {
 			// sends no commands.
 			if (Math.abs(top - rcPrePos1) > 1) {
 				rcPrePos1 = top;
-				int gear = (int) (Math.abs(top - h / 2) * 10 / (h / 2));
 				if (top > h * 6 / 10 && !isF) {
 					fbCmdTemp = "1121";
 					sendCMD("1121");
@@ -442,8 +441,6 @@ public class RCCarView extends RCBaseImageView {
 			float left = range.right - button.getRect().right;
 			if (Math.abs(left - rcPrePos2) > 1) {
 				rcPrePos2 = left;
-				int gear = (int) (Math.abs(left - w / 2) * 10 / (w / 2));
-
 				if (left > w * 6 / 10 && !isL) {
 					isL = true;
 					lrCmdTemp = "1221";

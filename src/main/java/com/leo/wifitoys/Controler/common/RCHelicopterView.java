@@ -66,7 +66,7 @@ public class RCHelicopterView extends RCBaseImageView {
 	 */
 	private void sendPower(int power){
 		if(power<=100 && power>=0)
-			cmd[1] = (char)power;
+			cmd[1] = power;
 		sendCMD(cmd);
 	}
 	
@@ -164,7 +164,7 @@ public class RCHelicopterView extends RCBaseImageView {
 				
 			}
 			if(imb.cmd.equals("way.ctrl")) {
-				((ImageButton)imb).resetRect();
+				imb.resetRect();
 				// Letting go of the direction ball sets both direction nibbles back to centre.
 				reset2();
 				rc2Sending = false;

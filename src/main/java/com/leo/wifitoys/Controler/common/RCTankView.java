@@ -83,15 +83,11 @@ public class RCTankView extends RCBaseImageView{
 		
 		// Seeding with the starting distance keeps the first tiny move from sending commands.
 		RectF rect = getButton("boat_range_1").getRect();
-		float r = rect.height() - btn1.getRect().height();
-		float d = Math.abs(btn1.getRect().bottom - rect.bottom);
-		rc1PrePos = d;
+		rc1PrePos = Math.abs(btn1.getRect().bottom - rect.bottom);
 		
 		
 		rect = getButton("boat_range_2").getRect();
-		float r1 = rect.width() - btn2.getRect().width();
-		float d1 = Math.abs(btn2.getRect().right - rect.right);
-		rc2PrePos = d1;
+		rc2PrePos = Math.abs(btn2.getRect().right - rect.right);
 	}
 	
 	
@@ -262,8 +258,6 @@ public class RCTankView extends RCBaseImageView{
 				
 				rc.send("g7");
 				
-				int g = (int)(Math.abs(d-r/2)*10/(r/2));
-				
 				// d counts up from the bottom of the range over travel r. With r = 100, d above 60
 				// sends "1122", below 40 sends "1221", and in between sends "2010".
 				if (d > r*6/10) {
@@ -291,8 +285,6 @@ public class RCTankView extends RCBaseImageView{
 				rc2PrePos = d;
 				
 				rc.send("g1");
-				
-				int g = (int)(Math.abs(d-r/2)*10/(r/2));
 				
 				if (d > r*6/10) {
 					rc.send("1121");

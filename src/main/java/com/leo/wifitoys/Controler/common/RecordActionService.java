@@ -106,8 +106,7 @@ public class RecordActionService {
         int i = 0;
         for (ActionRecord record : actionRecordT) 
         {
-        	String tp = "" + i++;
-        	editor.putString(tp, record.generalStringData());
+        	editor.putString("" + i++, record.generalStringData());
 		}
 		editor.commit();
 		

@@ -80,13 +80,13 @@ public class ActionRecord {
 	 public ActionRecord parseStringData(String data){
 		 // split drops trailing empty strings, so the final comma adds no empty field.
 		 String[] sa=data.split(",");
-		 keyName= sa[0].toString();
-		 startTime=DateHelper.toCalendar(sa[1].toString());
-		 entTime=DateHelper.toCalendar(sa[2].toString());
+		 keyName= sa[0];
+		 startTime=DateHelper.toCalendar(sa[1]);
+		 entTime=DateHelper.toCalendar(sa[2]);
 		 for(int i=3;i<sa.length;i+=5){
 			 Action act=new Action(new PointF(Float.valueOf(sa[i]),Float.valueOf(sa[i+1])), Boolean.valueOf(sa[i+2]));
-			 act.startTime=DateHelper.toCalendar(sa[i+3].toString());
-			 act.otherStartTime=DateHelper.toCalendar(sa[i+4].toString());
+			 act.startTime=DateHelper.toCalendar(sa[i+3]);
+			 act.otherStartTime=DateHelper.toCalendar(sa[i+4]);
 			 actions.add(act);
 		 }
 		 return this;

@@ -2,8 +2,6 @@ package com.leo.wifitoys.Controler.jgremoter;
 
 import com.leo.wifitoys.communicate.IToolkit;
 
-import java.util.Calendar;
-
 public class AsynSendCMD extends Thread
 {
 	private volatile boolean isRun = true;
@@ -35,8 +33,6 @@ public class AsynSendCMD extends Thread
 					// that locks it.
 					synchronized (toolkit) {
 						if(toolkit.isConnect()){
-							 int key= Calendar.getInstance().get(Calendar.MINUTE);
-							 String cmd=String.format("%d", key/10);
 							 toolkit.send("KK");
 						}
 					}

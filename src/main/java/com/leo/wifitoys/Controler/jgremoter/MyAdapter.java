@@ -37,7 +37,7 @@ public class MyAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.main_activity_list_item, parent, false);
-		TextView name = (TextView) convertView.findViewById(R.id.main_list_name);
+		TextView name = convertView.findViewById(R.id.main_list_name);
 		name.setText((String) list.get(position).get("name"));
 		return convertView;
 	}

@@ -36,12 +36,12 @@ public class Preference extends Activity {
 		if(D) Log.e(TAG, "+++ ON CREATE +++");
 		setContentView(R.layout.preferences);
 
-		btnOK=(Button)findViewById(R.id.btnOK);
-		btnCancel=(Button)findViewById(R.id.btnCancel);
-		chkEnableGSensor=(CheckBox)findViewById(R.id.enableGSensor);
-		chkEnableAutoCon=(CheckBox)findViewById(R.id.enableAutoCon);
-		chkEnableMusic=(CheckBox)findViewById(R.id.enableMusic);
-		chkEnableSound=(CheckBox)findViewById(R.id.enableSound);
+		btnOK=findViewById(R.id.btnOK);
+		btnCancel=findViewById(R.id.btnCancel);
+		chkEnableGSensor=findViewById(R.id.enableGSensor);
+		chkEnableAutoCon=findViewById(R.id.enableAutoCon);
+		chkEnableMusic=findViewById(R.id.enableMusic);
+		chkEnableSound=findViewById(R.id.enableSound);
 		
 		// The music and sound boxes are hidden, but OK still returns their checked state.
 		chkEnableSound.setVisibility(View.INVISIBLE);

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import com.leo.wifitoys.Controler.common.CommonHelper;
 import com.leo.wifitoys.Controler.common.MyLog;
 import com.leo.wifitoys.Controler.common.SelectPageImageView;
-import com.leo.wifitoys.communicate.DeviceInfo;
 import com.leo.wifitoys.communicate.SockToolkit;
 
 /**

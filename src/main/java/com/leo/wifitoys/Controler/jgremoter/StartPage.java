@@ -3,7 +3,6 @@ package com.leo.wifitoys.Controler.jgremoter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.Window;
@@ -34,10 +33,6 @@ public class StartPage extends Activity {
 		// sits at the top.
 		LinearLayout linearLayout1 = new LinearLayout(this);
 		linearLayout1.setOrientation(LinearLayout.VERTICAL);
-		DisplayMetrics dm=new DisplayMetrics();
-        dm=getApplicationContext().getResources().getDisplayMetrics();
-        final int screenWidth = dm.widthPixels;
-        final int screenHeight = dm.heightPixels;
         linearLayout1.setBackgroundResource(R.drawable.jg_logo);
         TextView tv = new TextView(this);
         tv.setText(R.string.version);
