@@ -65,7 +65,7 @@ public class RCHelicopterView extends RCBaseImageView {
 	 * @param power
 	 */
 	private void sendPower(int power){
-		if(power<=100 && power>=0)
+		if(power<=PW_LEVEL && power>=0)
 			cmd[1] = power;
 		sendCMD(cmd);
 	}
@@ -332,8 +332,8 @@ public class RCHelicopterView extends RCBaseImageView {
 				int pw_level = (int) (Math.pow((ballpos / pw_range), 0.45) * PW_LEVEL);
 				if (pw_level < 16)
 					pw_level = 0;
-				if (pw_level > 100)
-					pw_level = 100;
+				if (pw_level > PW_LEVEL)
+					pw_level = PW_LEVEL;
 				sendPower(pw_level);
 			}
 		}

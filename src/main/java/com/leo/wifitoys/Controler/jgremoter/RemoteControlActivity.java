@@ -25,6 +25,7 @@ import com.leo.wifitoys.Controler.common.MyLog;
 import com.leo.wifitoys.Controler.common.RCBaseImageView;
 import com.leo.wifitoys.Controler.common.RCCarView;
 import com.leo.wifitoys.Controler.common.RCHelicopterView;
+import com.leo.wifitoys.Controler.common.SelectPageImageView;
 import com.leo.wifitoys.communicate.DeviceInfo;
 
 /**
@@ -115,14 +116,14 @@ public class RemoteControlActivity extends Activity {
 	private boolean createRCView() {
 		String moduleCode = getIntent().getStringExtra("ModuleCode");
 		MyLog.i(getClass().getSimpleName(), "远程控制页面编码：" + moduleCode);
-		if ("tank".equals(moduleCode)) {
+		if (SelectPageImageView.SELECTED_TANK.equals(moduleCode)) {
 			remoteControlView = new RCCarView(this);
 			remoteControlView.contextHandler = this.handler;
-		} else if ("helicopter".equals(moduleCode)) {
+		} else if (SelectPageImageView.SELECTED_HELICOPTER.equals(moduleCode)) {
 			
 			remoteControlView = new RCHelicopterView(this);
 			remoteControlView.contextHandler = this.handler;
-		} else if ("boat".equals(moduleCode)) {
+		} else if (SelectPageImageView.SELECTED_UFO.equals(moduleCode)) {
 			
 			remoteControlView = new RCHelicopterView(this);
 			remoteControlView.contextHandler = this.handler;

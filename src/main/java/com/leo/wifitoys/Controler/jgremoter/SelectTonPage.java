@@ -97,7 +97,7 @@ public class SelectTonPage extends Activity {
 		// Reads the view set in onResume, so this may only be called while the activity is
 		// resumed. "320x240" and "640x480" change the resolution, "info" does nothing, and any
 		// other code opens the remote control page.
-		if ("320x240".equals(baseImageView.getResultCode())) {
+		if (SelectPageImageView.PRESS_SETTING_QVGA.equals(baseImageView.getResultCode())) {
 			SockToolkit rc = new SockToolkit(this);
 			rc.connect(CommonHelper.getToyInfo());
 			// An empty error message means the connection succeeded. Otherwise the message is
@@ -111,7 +111,7 @@ public class SelectTonPage extends Activity {
 				}
 			}
 			new CustomDialog(this).ShowOK("Prompt", message);
-		} else if ("640x480".equals(baseImageView.getResultCode())) {
+		} else if (SelectPageImageView.PRESS_SETTING_VGA.equals(baseImageView.getResultCode())) {
 			SockToolkit rc = new SockToolkit(this);
 			rc.connect(CommonHelper.getToyInfo());
 			message = rc.errorMessage;
@@ -123,7 +123,7 @@ public class SelectTonPage extends Activity {
 				}
 			}
 			new CustomDialog(this).ShowOK("Prompt", message);
-		} else  if (!baseImageView.getResultCode().equals("info")) {
+		} else  if (!baseImageView.getResultCode().equals(SelectPageImageView.PRESS_INFO)) {
 			// Only this branch checks for a device connection first. The result code is passed to
 			// RemoteControlActivity as "ModuleCode".
 			if (!CommonHelper.isConnectDevice(this)) {

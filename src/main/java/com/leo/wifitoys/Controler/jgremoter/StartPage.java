@@ -31,13 +31,13 @@ public class StartPage extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// The layout is built in code: the logo is the layout background and the version string
 		// sits at the top.
-		LinearLayout linearLayout1 = new LinearLayout(this);
-		linearLayout1.setOrientation(LinearLayout.VERTICAL);
-        linearLayout1.setBackgroundResource(R.drawable.jg_logo);
+		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundResource(R.drawable.jg_logo);
         TextView tv = new TextView(this);
         tv.setText(R.string.version);
-        linearLayout1.addView(tv);  
-		setContentView(linearLayout1);
+        layout.addView(tv);  
+		setContentView(layout);
 	}
 
 	@Override
