@@ -219,9 +219,9 @@ public class RCCarView extends RCBaseImageView {
 				
 				try {
 					String localDir = "/sdcard/jgremoter/";
-					File pp = new File(localDir);				
-					if (!pp.exists()) {
-						if (!pp.mkdirs()){
+					File dir = new File(localDir);				
+					if (!dir.exists()) {
+						if (!dir.mkdirs()){
 							throw new Exception("目录不存在，创建失败！");
 						}
 					}
@@ -253,9 +253,9 @@ public class RCCarView extends RCBaseImageView {
 				{					
 					try {
 						String localDir = "/sdcard/jgremoter/";
-						File pp = new File(localDir);				
-						if (!pp.exists()) {
-							if (!pp.mkdirs()){
+						File dir = new File(localDir);				
+						if (!dir.exists()) {
+							if (!dir.mkdirs()){
 								throw new Exception("目录不存在，创建失败！");
 							}
 						}

@@ -402,12 +402,12 @@ public class RCHelicopterView extends RCBaseImageView {
 			float tempw = imb.rect.width(); // 小球控制宽度
 			float temph = imb.rect.height();// 小球控制高度
 			//big cycle point
-			float r_2 = rect.width() / 2 + tempw / 2;
-			PointF pt2 = new PointF(rect.centerX(), rect.centerY());
+			float radius = rect.width() / 2 + tempw / 2;
+			PointF center = new PointF(rect.centerX(), rect.centerY());
 
 			// The ball follows the finger only while the finger stays within half the range width
 			// plus half the ball width of the range centre.
-			if (isCycleContain(r_2, pt2, new PointF(pos.x, pos.y))) {
+			if (isCycleContain(radius, center, new PointF(pos.x, pos.y))) {
 				imb.rect.left = px;
 				imb.rect.right = imb.rect.left + tempw;
 				imb.rect.top = py;

@@ -241,7 +241,7 @@ public class RemoteControlActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Unhandled items return false so default menu handling still runs.
-		boolean b = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 
 		case R.id.scan:
@@ -259,10 +259,10 @@ public class RemoteControlActivity extends Activity {
 			}
 			break;
 		default:
-			b = false;
+			handled = false;
 			break;
 		}
-		return b;
+		return handled;
 	}
 
 	/**
@@ -299,16 +299,16 @@ public class RemoteControlActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		// Back finishes the activity at once and consumes the event. Other keys go to the default
 		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			b = true;
+			handled = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 }
